@@ -1,0 +1,5 @@
+package com.welvefen.oi.cleanmore.wechat.mode;
+
+public class WareFileInfo {
+    public String path;
+}
