@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class WeChatCleanActivity extends Activity {
     HeaderData headerData = new HeaderData();
     WeChatDataSource dataSource;
-    WeChatRecyclerViewAdapter adapter;
+    private WeChatRecyclerViewAdapter adapter;
     TextView headerView;
     HashMap selectedStates = new HashMap();
     private long freedSize;
