@@ -2,6 +2,7 @@ package com.welvefen.oi.cleanmore.wechat;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -107,6 +108,13 @@ public class WeChatCleanActivityTest {
         assertFalse(check.isSelected());
         assertEquals(false, activity.selectedStates.get(1));
         assertEquals("1000 B", activity.headerView.getText().toString());
+        // A holder rebound to another check row shows that row's own state.
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View other = row(activity, 0);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(other), 2);
+        assertFalse(other.findViewById(R.id.iv_item_check).isSelected());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(other), 1);
+        assertTrue(other.findViewById(R.id.iv_item_check).isSelected());
         click(check);
         assertEquals(true, activity.selectedStates.get(1));
         assertEquals("2.98 KB", activity.headerView.getText().toString());

@@ -114,6 +114,7 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
         if (holder == null || item == null) {
             return;
         }
+        holder.checkBox.setSelected(!Boolean.FALSE.equals(selectedStates.get(holder.position)));
         // Only state 0 writes the size. Other states leave trustSize as it was last bound.
         if (item.getState() == 0) {
             holder.trustSize.setVisibility(View.VISIBLE);
