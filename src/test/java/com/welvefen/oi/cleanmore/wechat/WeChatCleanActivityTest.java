@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.all.three.FileSizeUtils;
@@ -20,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import static com.welvefen.oi.cleanmore.wechat.WeChatCleanLauncher.list;
 import static com.welvefen.oi.cleanmore.wechat.WeChatCleanLauncher.row;
 import static com.welvefen.oi.cleanmore.wechat.WeChatCleanLauncher.text;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +68,7 @@ public class WeChatCleanActivityTest {
     @Test
     public void scanShowsPlaceholdersThenResults() throws Exception {
         // Lays the list out by hand, so the scan's results wait in the main looper until it idles.
-        View list = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View list = list(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals("正在扫描…", activity.headerView.getText().toString());
@@ -109,7 +109,7 @@ public class WeChatCleanActivityTest {
         assertEquals(false, activity.selectedStates.get(1));
         assertEquals("1000 B", activity.headerView.getText().toString());
         // A holder rebound to another check row shows that row's own state.
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = list(activity);
         View other = row(activity, 0);
         list.getAdapter().bindViewHolder(list.getChildViewHolder(other), 2);
         assertFalse(other.findViewById(R.id.iv_item_check).isSelected());

@@ -57,10 +57,12 @@ public class WeChatCleanLauncher {
         }
     }
 
+    static RecyclerView list(WeChatCleanActivity activity) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     static View row(WeChatCleanActivity activity, int position) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        RecyclerView list = (RecyclerView) content.getChildAt(0);
-        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+        return list(activity).findViewHolderForAdapterPosition(position + 1).itemView;
     }
 
     static CharSequence text(View row, int id) {
