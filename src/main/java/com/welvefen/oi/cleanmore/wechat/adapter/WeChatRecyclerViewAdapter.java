@@ -88,16 +88,16 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
             }
 
             if (totalList.size() < size) {
-                ListDataMode pre3monthInfos = collector.query("1个月前");
-                if (pre3monthInfos != null) {
-                    totalList.addAll(pre3monthInfos.getContent());
+                ListDataMode pre1monthInfos = collector.query("1个月前");
+                if (pre1monthInfos != null) {
+                    totalList.addAll(pre1monthInfos.getContent());
                 }
             }
 
             if (totalList.size() < size) {
-                ListDataMode pre6monthInfos = collector.query("3个月前");
-                if (pre6monthInfos != null) {
-                    totalList.addAll(pre6monthInfos.getContent());
+                ListDataMode pre3monthInfos = collector.query("3个月前");
+                if (pre3monthInfos != null) {
+                    totalList.addAll(pre3monthInfos.getContent());
                 }
             }
             if (totalList.size() < size) {
