@@ -79,7 +79,7 @@ public class WeChatCleanActivityTest {
             assertEquals(View.GONE, row.findViewById(R.id.ll_main_content).getVisibility());
             assertFalse(row.isEnabled());
             assertEquals(names[i], text(row, R.id.tv_scanning_name).toString());
-            ImageView mark = (ImageView) row.findViewById(R.id.junk_sort_item_apk_progress);
+            ImageView mark = row.findViewById(R.id.junk_sort_item_apk_progress);
             assertNull(mark.getDrawable());
             assertNotNull(mark.getBackground());
         }

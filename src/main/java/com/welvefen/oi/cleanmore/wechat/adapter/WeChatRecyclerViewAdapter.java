@@ -329,14 +329,14 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
             super(itemView);
             scanningLayout = itemView.findViewById(R.id.ll_scanning);
             mainContent = itemView.findViewById(R.id.ll_main_content);
-            scanningIcon = (ImageView) scanningLayout.findViewById(R.id.iv_scanning_icon);
-            scanningName = (TextView) scanningLayout.findViewById(R.id.tv_scanning_name);
-            progressIcon = (ImageView) itemView.findViewById(R.id.junk_sort_item_apk_progress);
-            trustName = (TextView) itemView.findViewById(R.id.tv_trust_name);
-            trustSize = (TextView) itemView.findViewById(R.id.tv_trust_size);
-            trustInfo = (TextView) itemView.findViewById(R.id.tv_trust_info);
-            statusButton = (TextView) itemView.findViewById(R.id.btn_scan_status);
-            itemIcon = (ImageView) itemView.findViewById(R.id.iv_item_icon);
+            scanningIcon = scanningLayout.findViewById(R.id.iv_scanning_icon);
+            scanningName = scanningLayout.findViewById(R.id.tv_scanning_name);
+            progressIcon = itemView.findViewById(R.id.junk_sort_item_apk_progress);
+            trustName = itemView.findViewById(R.id.tv_trust_name);
+            trustSize = itemView.findViewById(R.id.tv_trust_size);
+            trustInfo = itemView.findViewById(R.id.tv_trust_info);
+            statusButton = itemView.findViewById(R.id.btn_scan_status);
+            itemIcon = itemView.findViewById(R.id.iv_item_icon);
 
         }
     }
@@ -354,8 +354,8 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
             super(itemView, listener);
             showDefaultLayout = itemView.findViewById(R.id.ll_show_default);
             resultLayout = itemView.findViewById(R.id.ll_result);
-            icon = (ImageView) itemView.findViewById(com.bjyfc.jd.R.id.iv_icon);
-            cleanSizeText = (TextView) itemView.findViewById(R.id.tv_clean_size);
+            icon = itemView.findViewById(com.bjyfc.jd.R.id.iv_icon);
+            cleanSizeText = itemView.findViewById(R.id.tv_clean_size);
             // With no listener at construction time, neither the row nor its status button gets a
             // click handler.
             if (listener != null) {
@@ -380,9 +380,9 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
                 });
             }
 
-            image0 = (ImageView) itemView.findViewById(R.id.sdv0);
-            image1 = (ImageView) itemView.findViewById(R.id.sdv1);
-            image2 = (ImageView) itemView.findViewById(R.id.sdv2);
+            image0 = itemView.findViewById(R.id.sdv0);
+            image1 = itemView.findViewById(R.id.sdv1);
+            image2 = itemView.findViewById(R.id.sdv2);
             layout0 = itemView.findViewById(R.id.fl0);
             layout1 = itemView.findViewById(R.id.fl1);
             layout2 = itemView.findViewById(R.id.fl2);
@@ -400,7 +400,7 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
             // This refreshes the data source each time a check row holder is created, not each
             // time one is bound.
             dataSource.refresh();
-            checkBox = (ImageView) itemView.findViewById(R.id.iv_item_check);
+            checkBox = itemView.findViewById(R.id.iv_item_check);
             checkBox.setSelected(true);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
