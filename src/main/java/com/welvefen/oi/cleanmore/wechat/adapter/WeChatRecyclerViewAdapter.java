@@ -1,6 +1,7 @@
 package com.welvefen.oi.cleanmore.wechat.adapter;
 
 import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -320,10 +321,10 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
         public TextView statusButton;
         public ImageView itemIcon;
         /**
-         * -1 means "not yet bound". Click handlers ignore clicks until onBindContentViewHolder
+         * NO_POSITION means "not yet bound". Click handlers ignore clicks until onBindContentViewHolder
          * stores a real position.
          */
-        public int position = -1;
+        public int position = RecyclerView.NO_POSITION;
 
         public BaseViewHolder(View itemView, final OnItemClickListener listener) {
             super(itemView);
@@ -363,7 +364,7 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
                     @Override
                     public void onClick(View v) {
                         int position = WeChatItemViewHolder.this.position;
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(v, position);
                         }
                     }
@@ -373,7 +374,7 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
                     @Override
                     public void onClick(View v) {
                         int position = WeChatItemViewHolder.this.position;
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(v, position);
                         }
                     }
@@ -431,7 +432,7 @@ public class WeChatRecyclerViewAdapter extends MNX.HeaderFooterItemAdapter {
                     @Override
                     public void onClick(View v) {
                         int position = CleanOverViewHolder.this.position;
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(v, position);
                         }
                     }
